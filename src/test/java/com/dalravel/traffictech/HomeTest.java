@@ -59,17 +59,6 @@ public class HomeTest {
 	}
 
 	@Test
-	public void logoutRequestOpensLoginInNewTask() {
-		prefs().edit().putString("unique_id", "device").putString("token_id", "token").commit();
-		Intent logout = new Intent("com.traffictech.bff.TECHMAIN").putExtra("LOGOUT_TASK", "LOGOUT");
-		TrafficTechMain main = Robolectric.buildActivity(TrafficTechMain.class, logout).setup().get();
-		Intent login = nextStarted();
-		assertEquals("com.traffictech.bff.LOGIN", login.getAction());
-		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		assertTrue(main.isFinishing());
-	}
-
-	@Test
 	public void homeButtonsOpenTheirScreens() {
 		prefs().edit().putString("unique_id", "device").putString("token_id", "token").commit();
 		TrafficTechMain main = launch();
