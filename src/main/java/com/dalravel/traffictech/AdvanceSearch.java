@@ -134,6 +134,7 @@ public class AdvanceSearch extends Activity
 				public void onScrollingStarted(WheelView wheel)
 				{
 					scrolling = true;
+					scrollingWheel = wheel;
 				}
 
 				
@@ -151,6 +152,7 @@ public class AdvanceSearch extends Activity
 				public void onScrollingStarted(WheelView wheel)
 				{
 					scrolling = true;
+					scrollingWheel = wheel;
 				}
 
 				
@@ -283,6 +285,14 @@ public class AdvanceSearch extends Activity
 		         	int country1;
 		         	int countrydestinationId;
 		         	
+		         	// Mid-scroll the dragged wheel's state list is still the previous country's;
+		         	// rebuild it as the end of the scroll would.
+		         	if (scrolling && scrollingWheel == country) {
+		         		updateState(state, stringstate, country.getCurrentItem());
+		         	}
+		         	if (scrolling && scrollingWheel == countrydestination) {
+		         		updateStateDestination(statedestination, stringstate, countrydestination.getCurrentItem());
+		         	}
 		         	country1=country.getCurrentItem();
 		         	stateid=state.getCurrentItem();
 		         	countrydestinationId=countrydestination.getCurrentItem();
@@ -391,6 +401,7 @@ public class AdvanceSearch extends Activity
 	  
 	}
 	 private boolean scrolling = false;
+	 private WheelView scrollingWheel;
 	 /**
 	  * Replaces the state list with the given country's row and selects its middle entry; for
 	  * example, a 10-entry row selects index 5. An index outside 0 to 2 throws

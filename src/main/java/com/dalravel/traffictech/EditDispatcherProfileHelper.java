@@ -51,10 +51,9 @@ public class EditDispatcherProfileHelper {
 	}
 
 	/**
-	 * One static buffer shared by every instance; the synchronized method only locks its own
-	 * instance, so two helpers reading at once could mix bytes.
+	 * Each helper reads into its own buffer, which its synchronized download method guards.
 	 */
-	private static byte[] buff = new byte[1024];
+	private byte[] buff = new byte[1024];
 	
 	/**
 	 * params must hold at least 11 entries in this order: token, first name, last name, user type
@@ -197,11 +196,11 @@ public class EditDispatcherProfileHelper {
 			JSONObject respObj = new JSONObject(retval);
 			errorMessage = respObj.getString("ErrorMessage");
 			String supplierwebuserprofile = respObj.getString("SupplierWebUserProfile");
-			// The branch below runs when the profile is the text "null"; && binds tighter than ||,
-			// so the expired-session message only matters if the profile is Java null.
+			// The branch below runs when the profile is missing and the message is the expired
+			// session; a missing profile with another message is recorded in the last branch.
 			String expergentString = "Your session has expired. Please log in again.";
-			if (supplierwebuserprofile.equalsIgnoreCase("null")
-					|| supplierwebuserprofile == null
+			if ((supplierwebuserprofile.equalsIgnoreCase("null")
+					|| supplierwebuserprofile == null)
 					&& errorMessage.equalsIgnoreCase(expergentString)) {
 
 				shardedpreftime=sessiontineout.GetSessionTime();

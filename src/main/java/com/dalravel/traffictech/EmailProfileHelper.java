@@ -45,10 +45,9 @@ public class EmailProfileHelper {
 	}
 
 	/**
-	 * Shared across all instances, like the buffer in the edit helper; the per-instance lock does
-	 * not cover it.
+	 * Each helper reads into its own buffer, which its synchronized download method guards.
 	 */
-	private static byte[] buff = new byte[1024];
+	private byte[] buff = new byte[1024];
 
 	synchronized protected String downloadFromServer(String... params)
 			throws ApiException {

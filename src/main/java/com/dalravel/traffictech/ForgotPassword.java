@@ -49,8 +49,8 @@ public class ForgotPassword extends Activity {
 				String email = emailInput.getText().toString();
 				try {
 
-					// Each click starts a new task; the progress dialog is not cancelable, which
-					// blocks further clicks until the task finishes.
+					// Each click starts a new task with its own progress dialog, which is not
+					// cancelable and blocks further clicks until the task finishes.
 					new ForgotPasswordTask().execute(email);
 
 				} catch (Exception e) {
@@ -76,6 +76,8 @@ public class ForgotPassword extends Activity {
 	 * 
 	 */
 	public class ForgotPasswordTask extends AsyncTask<String, Integer, String> {
+		private ProgressDialog progDialog;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -26,9 +26,9 @@ public class ForgotPasswordHelper {
 	private static final String FORGOT_PASSWORD_URL = "https://ws.supplier-service.example/SupplierRest/V1/RestSupplierServiceV1.svc/ResetSupplierWebUserPassword";
 	private static final int HTTP_STATUS_OK = 200;
 	/**
-	 * A single static buffer is used to read every response into memory in 1 KB chunks.
+	 * Each helper reads every response into its own buffer, in 1 KB chunks.
 	 */
-	private static byte[] buff = new byte[1024];
+	private byte[] buff = new byte[1024];
 	Context ctx;
 	StatusLine status;
 	Tracker easyTracker;
@@ -57,7 +57,7 @@ public class ForgotPasswordHelper {
 	protected synchronized String downloadFromServer(String... params) throws ApiException {
 
 		final String Email = params[0];
-		final String email = "\"" + Email + "\"";
+		final String email = JSONObject.quote(Email);
 		final String url;
 
 		url = FORGOT_PASSWORD_URL;

@@ -27,7 +27,6 @@ import org.json.JSONObject;
  */
 public class LogIn extends Activity {
 
-	private ProgressDialog progDialog;
 	private SharedPreferences sharedPreferences;
 
 	@Override
@@ -60,12 +59,13 @@ public class LogIn extends Activity {
 		});
 	}
 
-	private void showProgress(int message) {
-		progDialog = new ProgressDialog(LogIn.this);
+	private ProgressDialog showProgress(int message) {
+		ProgressDialog progDialog = new ProgressDialog(LogIn.this);
 		progDialog.setMessage(getResources().getString(message));
 		progDialog.setIndeterminate(false);
 		progDialog.setCancelable(false);
 		progDialog.show();
+		return progDialog;
 	}
 
 	private void connectionProblem() {
@@ -80,10 +80,12 @@ public class LogIn extends Activity {
 	 * Fetches a mobile app id and stores it as unique_id.
 	 */
 	public class UniqueIdTask extends AsyncTask<String, Integer, String> {
+		private ProgressDialog progDialog;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showProgress(R.string.fetching_unique_id);
+			progDialog = showProgress(R.string.fetching_unique_id);
 		}
 
 		@Override
@@ -115,10 +117,12 @@ public class LogIn extends Activity {
 	 * Sends user name, password and unique_id; stores the session token on success.
 	 */
 	public class LogInTask extends AsyncTask<String, Integer, String> {
+		private ProgressDialog progDialog;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showProgress(R.string.logging_in);
+			progDialog = showProgress(R.string.logging_in);
 		}
 
 		@Override

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ProfileUpdateHelper {
 	private static final String PROFILE_URL = "https://ws.supplier-service.example/SupplierRest/V1/RestSupplierServiceV1.svc/SupplierWebUserProfile/?SessionId=";
 	private static final int HTTP_STATUS_OK = 200;
-	private static byte[] buff = new byte[1024];
+	private byte[] buff = new byte[1024];
 	Context ctx;
 	StatusLine status;
 	Tracker easyTracker;

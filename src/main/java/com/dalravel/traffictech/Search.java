@@ -161,6 +161,9 @@ public class Search extends Activity {
 			public void onClick(View v) {
 				Intent in = new Intent("com.traffictech.bff.SEARCHRESULT");
 				int chosenCountry = country.getCurrentItem();
+				if (scrolling) {
+					updateState(state, stateString, chosenCountry);
+				}
 				int chosenState = state.getCurrentItem();
 
 				// Origin state as its abbreviation
@@ -196,6 +199,9 @@ public class Search extends Activity {
 				Intent in = new Intent();
 				in = new Intent("com.traffictech.bff.SEARCHRESULT");
 				int chosenCountry = country.getCurrentItem();
+				if (scrolling) {
+					updateState(state, stateString, chosenCountry);
+				}
 				int chosenState = state.getCurrentItem();
 
 				// Mirror of the origin search: origin is left empty and the selection becomes the

@@ -48,10 +48,11 @@ public class SearchResult extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
+		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		progressDialog = new ProgressDialog(this);		
-		// All setup, including super.onCreate and setContentView, runs only on a fresh start; with
-		// a saved state none of it runs.
+		// All setup, including setContentView, runs only on a fresh start; with a saved state none
+		// of it runs.
 		if (savedInstanceState == null) 
 		{
 			Bundle extras = intent.getExtras();
@@ -79,7 +80,6 @@ public class SearchResult extends Activity{
 			if(EquipmentType == null)
 				EquipmentType = "-1";
 
-			super.onCreate(savedInstanceState);
 			setContentView(R.layout.searchresult);
 
 			final String contactType;

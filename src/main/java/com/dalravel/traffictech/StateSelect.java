@@ -130,6 +130,11 @@ public class StateSelect extends Activity {
 			{
 				Intent intent = new Intent();
 				int itemCountry = country.getCurrentItem();
+				// Mid-scroll the state wheel still holds the previous country's list; rebuild it as
+				// the end of the scroll would.
+				if (scrolling) {
+					updateState(state, stateString, itemCountry);
+				}
 				int itemState = state.getCurrentItem();
 				int itemRadius = radius.getCurrentItem();
 				// Country and state indices select into stateString, so the state wheel must hold

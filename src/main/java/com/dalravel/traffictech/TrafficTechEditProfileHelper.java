@@ -31,10 +31,9 @@ public class TrafficTechEditProfileHelper {
 	private static final String logTag = "TrafficTechEditProfileTask";
 	private static final int HTTP_STATUS_OK = 200;
 	/**
-	 * Shared by every instance of this class; the synchronized download method guards it only per
-	 * instance, so two helpers reading at once share this buffer.
+	 * Each helper reads into its own buffer, which its synchronized download method guards.
 	 */
-	private static byte[] buff = new byte[1024];
+	private byte[] buff = new byte[1024];
 	static int androidDeviceType = 2;
 	Context ctx;
 	StatusLine status;
@@ -177,11 +176,11 @@ public class TrafficTechEditProfileHelper {
 			String supplierWebUserProfile = respObj
 					.getString("SupplierWebUserProfile");
 			String expriy="Your session has expired. Please log in again.";
-			// The outer branch is taken when the profile field is not the text "null". A "null"
-			// profile goes to the timeout branch whatever the error message says.
+			// The outer branch is taken unless the profile is the text "null" and the message is
+			// the expired session; a "null" profile with another message is recorded as an error.
 			if (!supplierWebUserProfile.equalsIgnoreCase("null")
-					&& (supplierWebUserProfile != null
-					|| !errorMessage.equalsIgnoreCase(expriy))) {
+					&& supplierWebUserProfile != null
+					|| !errorMessage.equalsIgnoreCase(expriy)) {
 				if (!supplierWebUserProfile.equalsIgnoreCase("null")
 						&& supplierWebUserProfile != null) {
 					date = new Date(System.currentTimeMillis());

@@ -29,7 +29,7 @@ public class TrafficTechLogInHelper {
 	private static final String LOG_IN_URL = "https://ws.carrierportal.example/SupplierRest/V1/RestSupplierServiceV1.svc/LogIn";
 	
 	private static final int HTTP_STATUS_OK = 200;
-	private static byte[] buff = new byte[1024];
+	private byte[] buff = new byte[1024];
 	static int androidDeviceType = 2;
 	Context ctx;
 	StatusLine status;

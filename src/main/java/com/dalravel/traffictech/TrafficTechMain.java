@@ -184,12 +184,12 @@ public class TrafficTechMain extends Activity {
 	public class ProfileUpdateTask extends AsyncTask<String, Integer, String> {
 		private static final String debugTag = "TrafficTechLogInTask";
 		String errorMessage;
+		private ProgressDialog progDialog;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			// Stored on the activity, so a second running task replaces the reference and only the
-			// newer dialog gets dismissed.
+			// Each task keeps its own dialog, so a second running task dismisses only its own.
 			progDialog = new ProgressDialog(TrafficTechMain.this);
 			progDialog
 					.setMessage(getResources().getString(R.string.profile));

@@ -28,10 +28,9 @@ public class TrafficTechSearchDetailsHelper {
 	private static final String SEARCH_RESULT_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/LoadPosting/?LoadPostingID=";
 	private static final int HTTP_STATUS_OK = 200;
 	/**
-	 * Shared by every instance; downloadFromServer is synchronized per instance only, so two
-	 * helpers reading at once share this buffer.
+	 * Each helper reads into its own buffer, which its synchronized download method guards.
 	 */
-	private static byte[] buff = new byte[1024];
+	private byte[] buff = new byte[1024];
 	Context ctx;
 	Tracker easyTracker;
 	StatusLine status;

@@ -27,7 +27,7 @@ public class TrafficTechSearchResultHelper {
 		
 	private static final String SEARCH_RESULT_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/LoadPostings/?";
 	private static final int HTTP_STATUS_OK = 200;
-	private static byte[] buff = new byte[1024];
+	private byte[] buff = new byte[1024];
 	Context ctx;
 	Tracker easyTracker;
 	/**

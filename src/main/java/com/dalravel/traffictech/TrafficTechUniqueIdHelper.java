@@ -25,9 +25,9 @@ public class TrafficTechUniqueIdHelper {
 	private static final String UNIQUE_ID_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/MobileAppId/";
 	private static final int HTTP_STATUS_OK = 200;
 	/**
-	 * Static and shared across instances, while the lock is per instance.
+	 * Each helper reads into its own buffer, which its synchronized download method guards.
 	 */
-	private static byte[] buff = new byte[1024];
+	private byte[] buff = new byte[1024];
 	Context ctx;
 	Tracker easyTracker;
 	long startTimer, endTimer;

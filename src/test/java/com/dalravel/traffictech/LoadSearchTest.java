@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 9 to 12 against the stub service: results, a load's details, calling and e-mailing. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,14 @@ public class LoadSearchTest {
 		SearchResult result = results(reefer);
 		assertEquals(1, count(result));
 		assertEquals("Guadalajara", text(row(result, 0), R.id.origin_city_name));
+	}
+
+	@Test
+	public void screenRecreatedFromSavedStateCallsThroughToActivity() {
+		SearchResult result = Robolectric.buildActivity(SearchResult.class,
+				searchIntent("TX", "USA", "", "", token)).create(new Bundle()).get();
+		// The platform throws SuperNotCalledException when onCreate leaves this false.
+		assertTrue((Boolean) ReflectionHelpers.getField(result, "mCalled"));
 	}
 
 	@Test

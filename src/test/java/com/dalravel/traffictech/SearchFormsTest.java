@@ -48,6 +48,39 @@ public class SearchFormsTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
+	/** A finger still on the wheel after dragging it up to its last item. */
+	private static void holdDraggedUp(WheelView wheel) {
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5000, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
+	}
+
+	@Test
+	public void choiceMadeWhileTheCountryWheelStillScrollsTakesTheNewCountrysList() {
+		StateSelect select = Robolectric.buildActivity(StateSelect.class,
+				new Intent().putExtra("COUNTRY", "USA").putExtra("INDEX", 40)).setup().get();
+		holdDraggedUp(wheel(select, R.id.country));
+		select.findViewById(R.id.bDoneSelectingState).performClick();
+		assertEquals("MEXICO", shadowOf(select).getResultIntent().getStringExtra("COUNTRYSELECTED"));
+		assertEquals("Morelos", shadowOf(select).getResultIntent().getStringExtra("STATE"));
+
+		Search search = Robolectric.buildActivity(Search.class).setup().get();
+		wheel(search, R.id.state).setCurrentItem(40);
+		holdDraggedUp(wheel(search, R.id.country));
+		search.findViewById(R.id.bSearchOrgin).performClick();
+		assertEquals("MOR", nextStarted().getStringExtra("ORIGINSTATE"));
+
+		AdvanceSearch advanced = Robolectric.buildActivity(AdvanceSearch.class).setup().get();
+		wheel(advanced, R.id.state_advanced_origin).setCurrentItem(45);
+		wheel(advanced, R.id.state_advanced_destination).setCurrentItem(5);
+		holdDraggedUp(wheel(advanced, R.id.country_advanced_origin));
+		advanced.findViewById(R.id.advanced_search_button).performClick();
+		Intent result = nextStarted();
+		assertEquals("MIC", result.getStringExtra("ORIGINSTATE"));
+		assertEquals("MEXICO", result.getStringExtra("ORIGINCOUNTRY"));
+		assertEquals("CA", result.getStringExtra("DESTINSTATE"));
+	}
+
 	@Test
 	public void simpleSearchSendsChosenStateAsOriginOrDestination() {
 		prefs().edit().putString("token_id", "token-1").commit();
