@@ -38,16 +38,16 @@ public class EditDispatcherProfileHelper {
 	Date date;
 	Tracker easyTracker;
 	long startTimer;
-	long shardedpreftime;
+	long sessionStartTime;
 	long sessiontime;
 	Long sessionouttime;
 	Long lObj;
-	SessionManager sessiontineout;
+	SessionManager sessionManager;
 
 	public EditDispatcherProfileHelper(Context ctx) {
 		this.ctx = ctx;
 		easyTracker = EasyTracker.getInstance(ctx);
-		sessiontineout = new SessionManager(ctx);
+		sessionManager = new SessionManager(ctx);
 	}
 
 	/**
@@ -198,16 +198,16 @@ public class EditDispatcherProfileHelper {
 			String supplierwebuserprofile = respObj.getString("SupplierWebUserProfile");
 			// The branch below runs when the profile is missing and the message is the expired
 			// session; a missing profile with another message is recorded in the last branch.
-			String expergentString = "Your session has expired. Please log in again.";
+			String expiredMessage = "Your session has expired. Please log in again.";
 			if ((supplierwebuserprofile.equalsIgnoreCase("null")
 					|| supplierwebuserprofile == null)
-					&& errorMessage.equalsIgnoreCase(expergentString)) {
+					&& errorMessage.equalsIgnoreCase(expiredMessage)) {
 
-				shardedpreftime=sessiontineout.GetSessionTime();
+				sessionStartTime=sessionManager.GetSessionTime();
 				// With no stored session time, sessionouttime keeps its earlier value, which may
 				// be null.
-				if(shardedpreftime!=0){
-					sessionouttime=endTimer-shardedpreftime;
+				if(sessionStartTime!=0){
+					sessionouttime=endTimer-sessionStartTime;
 				}
 				easyTracker.send(MapBuilder
 						.createTiming("Session Timeout",
@@ -220,7 +220,7 @@ public class EditDispatcherProfileHelper {
 				// A successful save refreshes the stored session time, moving the timeout window
 				// forward.
 				date = new Date(System.currentTimeMillis());
-				sessiontineout.updateSessionTime(date.getTime());
+				sessionManager.updateSessionTime(date.getTime());
 				easyTracker.send(MapBuilder
 						.createTiming("WebRequest",    
 								loadTime,       
@@ -236,7 +236,7 @@ public class EditDispatcherProfileHelper {
 				
 			} else {
 				date = new Date(System.currentTimeMillis());
-				sessiontineout.updateSessionTime(date.getTime());
+				sessionManager.updateSessionTime(date.getTime());
 				easyTracker.send(MapBuilder
 						.createTiming("WebRequest",    
 								loadTime,       

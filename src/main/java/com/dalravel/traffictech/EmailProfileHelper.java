@@ -31,8 +31,8 @@ public class EmailProfileHelper {
 	long startTimer;
 	Date date;
 	long endTimer;
-	SessionManager sessiontineout;
-	long shardedpreftime;
+	SessionManager sessionManager;
+	long sessionStartTime;
 	long sessiontime;
 	Long sessionouttime;
 	String errorMessage;
@@ -41,7 +41,7 @@ public class EmailProfileHelper {
 	public EmailProfileHelper(Context ctx) {
 		this.ctx = ctx;
 		easyTracker = EasyTracker.getInstance(ctx);
-		sessiontineout = new SessionManager(ctx);
+		sessionManager = new SessionManager(ctx);
 	}
 
 	/**
@@ -92,13 +92,13 @@ public class EmailProfileHelper {
 					// stored time is refreshed.
 					if(errorMessage==null||errorMessage.equalsIgnoreCase("null")||errorMessage=="null"||errorMessage.isEmpty()){
 						date = new Date(System.currentTimeMillis());
-						sessiontineout.updateSessionTime(date.getTime());
+						sessionManager.updateSessionTime(date.getTime());
 						}else{
-							shardedpreftime=sessiontineout.GetSessionTime();
+							sessionStartTime=sessionManager.GetSessionTime();
 							// If no session time was stored, sessionouttime keeps its previous,
 							// possibly null, value.
-							if(shardedpreftime!=0){
-							sessionouttime=endTimer-shardedpreftime;
+							if(sessionStartTime!=0){
+							sessionouttime=endTimer-sessionStartTime;
 							}
 							easyTracker.send(MapBuilder
 									.createTiming("Session Timeout",

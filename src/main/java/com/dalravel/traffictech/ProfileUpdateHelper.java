@@ -35,9 +35,9 @@ public class ProfileUpdateHelper {
 	long startTimer;
 	long endTimer;
 	long sessiontime;
-	long shardedpreftime;
+	long sessionStartTime;
 	Long sessionouttime;
-	SessionManager sessiontineout;
+	SessionManager sessionManager;
 	Date date;
 
 	public ProfileUpdateHelper(Context context) {
@@ -45,7 +45,7 @@ public class ProfileUpdateHelper {
 		easyTracker = EasyTracker.getInstance(ctx);
 		// Each helper creates its own SessionManager; the last-success time it stores is what the
 		// expiry timing measures against.
-		sessiontineout = new SessionManager(ctx);
+		sessionManager = new SessionManager(ctx);
 
 	}
 
@@ -100,17 +100,17 @@ public class ProfileUpdateHelper {
 			JSONObject respObj = new JSONObject(retval);
 			JSONObject supplierWebUserProfile = respObj.getJSONObject("GetSupplierWebUserProfileResult");
 			String errorMessage = supplierWebUserProfile.getString("ErrorMessage");
-			String expriy = "Your session has expired. Please log in again.";
+			String expiredMessage = "Your session has expired. Please log in again.";
 			// Expiry is detected only by exact text match, ignoring case, against this server
 			// message.
-			if (errorMessage.equalsIgnoreCase(expriy)) {
+			if (errorMessage.equalsIgnoreCase(expiredMessage)) {
 				// report how long the session lasted since the last successful request
-				shardedpreftime = sessiontineout.GetSessionTime();
+				sessionStartTime = sessionManager.GetSessionTime();
 				// A stored time of 0 means no successful request was recorded. Otherwise, the
 				// session length is the expiry time minus the last success; for example, 1,000,000
 				// - 400,000 = 600,000 ms.
-				if (shardedpreftime != 0L) {
-					sessionouttime = endTimer - shardedpreftime;
+				if (sessionStartTime != 0L) {
+					sessionouttime = endTimer - sessionStartTime;
 				}
 				easyTracker.send(MapBuilder.createTiming("Session Timeout", sessionouttime,
 						"SessionTimeout", null).build());
@@ -118,7 +118,7 @@ public class ProfileUpdateHelper {
 				date = new Date(System.currentTimeMillis());
 				// Each successful profile fetch moves the session start mark forward, so the
 				// reported timeout measures time since the last success.
-				sessiontineout.updateSessionTime(date.getTime());
+				sessionManager.updateSessionTime(date.getTime());
 				easyTracker.send(MapBuilder.createTiming("WebRequest", loadTime,
 						"Get User Profile Request", "getUserProfileRequest")
 						.set(Fields.customDimension(1), statuscode)

@@ -278,10 +278,10 @@ public class SearchResult extends Activity{
 				JSONObject GetLoadResultsObj = respObj.getJSONObject("GetLoadPostingsResult");
 				final String errorMessage = GetLoadResultsObj.getString("ErrorMessage");
 				String searchDataError = GetLoadResultsObj.getString("LoadResult");
-				String expriy = "Your session has expired. Please log in again.";
+				String expiredMessage = "Your session has expired. Please log in again.";
 				// A "null" LoadResult with the session-expired message sends the user to the main
 				// screen with a logout request.
-				if((searchDataError == null) || (searchDataError.equalsIgnoreCase("null") && errorMessage.equalsIgnoreCase(expriy)))
+				if((searchDataError == null) || (searchDataError.equalsIgnoreCase("null") && errorMessage.equalsIgnoreCase(expiredMessage)))
 				{
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SearchResult.this);
 					alertDialogBuilder.setTitle("");

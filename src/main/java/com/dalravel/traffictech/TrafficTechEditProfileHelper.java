@@ -39,16 +39,16 @@ public class TrafficTechEditProfileHelper {
 	StatusLine status;
 	String statuscode;
 	Tracker easyTracker;
-	SessionManager sessiontineout;
+	SessionManager sessionManager;
 	long sessiontime;
 	Date date;
 	Long loadTime, sessionouttime;
-	long startTimer, endTimer, shardedpreftime;
+	long startTimer, endTimer, sessionStartTime;
 
 	public TrafficTechEditProfileHelper(Context context) {
 		this.ctx = context;
 		easyTracker = EasyTracker.getInstance(ctx);
-		this.sessiontineout = new SessionManager(ctx);
+		this.sessionManager = new SessionManager(ctx);
 
 	}
 
@@ -175,16 +175,16 @@ public class TrafficTechEditProfileHelper {
 
 			String supplierWebUserProfile = respObj
 					.getString("SupplierWebUserProfile");
-			String expriy="Your session has expired. Please log in again.";
+			String expiredMessage="Your session has expired. Please log in again.";
 			// The outer branch is taken unless the profile is the text "null" and the message is
 			// the expired session; a "null" profile with another message is recorded as an error.
 			if (!supplierWebUserProfile.equalsIgnoreCase("null")
 					&& supplierWebUserProfile != null
-					|| !errorMessage.equalsIgnoreCase(expriy)) {
+					|| !errorMessage.equalsIgnoreCase(expiredMessage)) {
 				if (!supplierWebUserProfile.equalsIgnoreCase("null")
 						&& supplierWebUserProfile != null) {
 					date = new Date(System.currentTimeMillis());
-					sessiontineout.updateSessionTime(date.getTime());
+					sessionManager.updateSessionTime(date.getTime());
 					
 					easyTracker.send(MapBuilder.
 							createTiming("WebRequest", loadTime, "Save User Profile Request", "saveUserProfileRequest").
@@ -192,7 +192,7 @@ public class TrafficTechEditProfileHelper {
 							set(Fields.customDimension(2), status.getReasonPhrase()).build());
 				} else {
 					date = new Date(System.currentTimeMillis());
-					sessiontineout.updateSessionTime(date.getTime());
+					sessionManager.updateSessionTime(date.getTime());
 					
 					easyTracker.send(MapBuilder.
 							createTiming("WebRequest", loadTime, "Save User Profile Request", "saveUserProfileRequest").
@@ -204,12 +204,12 @@ public class TrafficTechEditProfileHelper {
 				
 				// A stored time of zero leaves sessionouttime unchanged, so it may still be null
 				// on the first timeout and then be unboxed for the timing hit.
-				shardedpreftime = sessiontineout.GetSessionTime();
-				if (shardedpreftime != 0) {
+				sessionStartTime = sessionManager.GetSessionTime();
+				if (sessionStartTime != 0) {
 					
 					// Elapsed time from the last recorded session activity to this response, for
 					// example 1,900,000 minus 100,000 is 1,800,000 ms.
-					sessionouttime = endTimer - shardedpreftime;
+					sessionouttime = endTimer - sessionStartTime;
 
 				}
 				easyTracker.send(MapBuilder.createTiming("Session Timeout", sessionouttime, "SessionTimeout", null).build());

@@ -35,7 +35,7 @@ public class TrafficTechLogInHelper {
 	StatusLine status;
 	String statuscode;
 	Tracker easyTracker;
-	SessionManager sessiontineout;
+	SessionManager sessionManager;
 	long sessiontime;
 	Date date;
 	Long loadTime;
@@ -45,7 +45,7 @@ public class TrafficTechLogInHelper {
 		this.ctx = context;
 
 		easyTracker = EasyTracker.getInstance(ctx);
-		this.sessiontineout = new SessionManager(ctx);
+		this.sessionManager = new SessionManager(ctx);
 
 	}
 
@@ -152,7 +152,7 @@ public class TrafficTechLogInHelper {
 				
 			} else {
 				date = new Date(System.currentTimeMillis());
-				sessiontineout.updateSessionTime(date.getTime());
+				sessionManager.updateSessionTime(date.getTime());
 				easyTracker.send(MapBuilder.
 						createTiming("WebRequest", loadTime, "Login Request", "loginReq").
 						set(Fields.customDimension(1),statuscode).													

@@ -37,15 +37,15 @@ public class TrafficTechSearchDetailsHelper {
 	String statuscode;
 	long startTimer, endTimer;
 	Long loadTime;
-	SessionManager sessiontineout;
-	long shardedpreftime, sessiontime;
+	SessionManager sessionManager;
+	long sessionStartTime, sessiontime;
 	Long sessionouttime;
 	Date date;
 	
 	public TrafficTechSearchDetailsHelper(Context context) {
 		ctx = context;
 		easyTracker =EasyTracker.getInstance(ctx);
-		sessiontineout = new SessionManager(ctx);
+		sessionManager = new SessionManager(ctx);
 	}
 	
 	/**
@@ -113,16 +113,16 @@ public class TrafficTechSearchDetailsHelper {
 				date = new Date(System.currentTimeMillis());
 				// A successful lookup stores now as the session's last activity, used below to
 				// measure how long a session lasted.
-				sessiontineout.updateSessionTime(date.getTime());
+				sessionManager.updateSessionTime(date.getTime());
 				easyTracker.send(MapBuilder
 						.createTiming("WebRequest", loadTime,"Load Details Request", "loadDetailsReq").set(Fields.customDimension(1), statuscode).set(Fields.customDimension(2), status.getReasonPhrase())	.build());
 			}
 			else {
 				// an error message here means the session has expired
-				shardedpreftime = sessiontineout.GetSessionTime();
+				sessionStartTime = sessionManager.GetSessionTime();
 				// When no session time was stored (0), sessionouttime keeps its prior value, which
 				// may still be null.
-				if (shardedpreftime != 0) sessionouttime = endTimer - shardedpreftime;
+				if (sessionStartTime != 0) sessionouttime = endTimer - sessionStartTime;
 				easyTracker.send(MapBuilder.createTiming("Session Timeout", sessionouttime, "SessionTimeout", null).build());
 			}
 			

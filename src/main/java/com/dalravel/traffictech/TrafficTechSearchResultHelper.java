@@ -41,8 +41,8 @@ public class TrafficTechSearchResultHelper {
 	Long loadTime;
 	String TimingName;
 	String TimingLabel;
-	SessionManager sessiontineout;
-	long shardedpreftime, sessiontime;
+	SessionManager sessionManager;
+	long sessionStartTime, sessiontime;
 	Long sessionouttime;
 	Date date;
 	
@@ -51,7 +51,7 @@ public class TrafficTechSearchResultHelper {
 		ctx = context;
 		easyTracker =EasyTracker.getInstance(ctx);
 		SearchTyperequest = searchtype;
-		sessiontineout = new SessionManager(ctx);
+		sessionManager = new SessionManager(ctx);
 	}
 	
 	/**
@@ -132,25 +132,25 @@ public class TrafficTechSearchResultHelper {
 			JSONObject GetLoadResultsObj = respObj.getJSONObject("GetLoadPostingsResult");
 			String errorMessage = GetLoadResultsObj.getString("ErrorMessage");
 			String searchDataError = GetLoadResultsObj.getString("LoadResult");
-			String expriy = "Your session has expired. Please log in again.";
+			String expiredMessage = "Your session has expired. Please log in again.";
 			// && binds tighter than ||, so this is "LoadResult is absent" OR ("LoadResult is the
 			// text null" AND the message is the expiry text).
-			if (searchDataError == null || searchDataError.equalsIgnoreCase("null") && errorMessage.equalsIgnoreCase(expriy)){
-				shardedpreftime = sessiontineout.GetSessionTime();
+			if (searchDataError == null || searchDataError.equalsIgnoreCase("null") && errorMessage.equalsIgnoreCase(expiredMessage)){
+				sessionStartTime = sessionManager.GetSessionTime();
 				// Elapsed time since the last stored activity; left unchanged when no time was
 				// stored (0).
-				if (shardedpreftime != 0) sessionouttime = endTimer - shardedpreftime;
+				if (sessionStartTime != 0) sessionouttime = endTimer - sessionStartTime;
 				easyTracker.send(MapBuilder.createTiming("Session Timeout", sessionouttime, "SessionTimeout", null).build());
 			}
 			else if (searchDataError == null || searchDataError.equalsIgnoreCase("null") || errorMessage.equalsIgnoreCase("No results found") || errorMessage.equalsIgnoreCase("Please specify the state/province for at least the origin or the destination.")){
 				date = new Date(System.currentTimeMillis());
-				sessiontineout.updateSessionTime(date.getTime());
+				sessionManager.updateSessionTime(date.getTime());
 				easyTracker.send(MapBuilder
 						.createTiming("WebRequest", loadTime,TimingName, TimingLabel).set(Fields.customDimension(1), statuscode).set(Fields.customDimension(2), status.getReasonPhrase()).set(Fields.customDimension(3), errorMessage).build());
 			}
 			else {
 				date = new Date(System.currentTimeMillis());
-				sessiontineout.updateSessionTime(date.getTime());
+				sessionManager.updateSessionTime(date.getTime());
 				easyTracker.send(MapBuilder
 						.createTiming("WebRequest", loadTime,TimingName, TimingLabel).set(Fields.customDimension(1), statuscode).set(Fields.customDimension(2), status.getReasonPhrase()).build());
 			
