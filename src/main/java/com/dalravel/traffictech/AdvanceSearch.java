@@ -39,9 +39,9 @@ public class AdvanceSearch extends Activity
 	 {
 		  super.onCreate(savedInstanceState);
 		  setContentView(R.layout.advancesearch);
-		  SharedPreferences sharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(this);
-		  final String tokenid=sharedPreferences3.getString("token_id", "");
-		  final String contacttype=sharedPreferences3.getString("UserTypeName", "");
+		  SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+		  final String tokenid=sharedPreferences.getString("token_id", "");
+		  final String contacttype=sharedPreferences.getString("UserTypeName", "");
 		
 		
 		  // Country wheel
@@ -282,7 +282,7 @@ public class AdvanceSearch extends Activity
 			        
 			        int stateid;
 		         	int statedestinationId;
-		         	int country1;
+		         	int countryId;
 		         	int countrydestinationId;
 		         	
 		         	// Mid-scroll the dragged wheel's state list is still the previous country's;
@@ -293,7 +293,7 @@ public class AdvanceSearch extends Activity
 		         	if (scrolling && scrollingWheel == countrydestination) {
 		         		updateStateDestination(statedestination, stringstate, countrydestination.getCurrentItem());
 		         	}
-		         	country1=country.getCurrentItem();
+		         	countryId=country.getCurrentItem();
 		         	stateid=state.getCurrentItem();
 		         	countrydestinationId=countrydestination.getCurrentItem();
 		         	statedestinationId=statedestination.getCurrentItem();
@@ -301,8 +301,8 @@ public class AdvanceSearch extends Activity
 		         	// Indices come from the wheels: the country index picks the row and the state
 		         	// index picks the entry, so the state wheel must hold the list for the country
 		         	// shown beside it.
-		         	intentSearch.putExtra("ORIGINSTATE", statestringAB[country1][stateid]);
-					intentSearch.putExtra("ORIGINCOUNTRY", countries[country1]);
+		         	intentSearch.putExtra("ORIGINSTATE", statestringAB[countryId][stateid]);
+					intentSearch.putExtra("ORIGINCOUNTRY", countries[countryId]);
 					intentSearch.putExtra("DESTINSTATE", statestringAB[countrydestinationId][statedestinationId]);
 					intentSearch.putExtra("DESTINCOUNTRY", countries[countrydestinationId]);
 					intentSearch.putExtra("LOADSIZE",loadsize);
@@ -316,8 +316,8 @@ public class AdvanceSearch extends Activity
 				        // country and state, equipment and load size, with readable names in place
 				        // of the codes sent in the intent.
 				        easyTracker.send(MapBuilder.createEvent("UI", "ButtonClick", "Adv. Search Button", null)
-						.set(Fields.customDimension(12), countries[country1])
-						.set(Fields.customDimension(13),statestring[country1][stateid])
+						.set(Fields.customDimension(12), countries[countryId])
+						.set(Fields.customDimension(13),statestring[countryId][stateid])
 						.set(Fields.customDimension(14), countries[countrydestinationId])
 						.set(Fields.customDimension(15),statestring[countrydestinationId][statedestinationId])
 						.set(Fields.customDimension(16), equipmentname)

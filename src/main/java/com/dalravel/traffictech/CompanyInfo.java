@@ -62,8 +62,8 @@ public class CompanyInfo extends Activity {
             }
 		});
 
-		final TextView text9 = (TextView)findViewById(R.id.companyInfoTextView9);
-		text9.setOnClickListener(new View.OnClickListener() {
+		final TextView phoneText = (TextView)findViewById(R.id.companyInfoTextView9);
+		phoneText.setOnClickListener(new View.OnClickListener() {
 
 			        public void onClick(View v) {
 			        	Intent dialIntent;

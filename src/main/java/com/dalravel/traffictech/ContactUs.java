@@ -76,8 +76,8 @@ public class ContactUs extends Activity
 			}
 		});
 
-		final TextView text33 = (TextView)findViewById(R.id.textView3);
-		text33.setOnClickListener(new View.OnClickListener()
+		final TextView phoneText = (TextView)findViewById(R.id.textView3);
+		phoneText.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -93,8 +93,8 @@ public class ContactUs extends Activity
 	            startActivity(dialIntent);
 	        }
 		});
-		 final TextView  emailtext4 = (TextView)findViewById(R.id.textView4);
-		   emailtext4.setOnClickListener(new View.OnClickListener()
+		 final TextView  paperworkEmailText = (TextView)findViewById(R.id.textView4);
+		   paperworkEmailText.setOnClickListener(new View.OnClickListener()
 		      {
 		         public void onClick(View v)
 		         {
@@ -142,8 +142,8 @@ public class ContactUs extends Activity
 		         }
 		      });
 		   
-		    final TextView  emailtext40 = (TextView)findViewById(R.id.textView40);
-		    emailtext40.setOnClickListener(new View.OnClickListener()
+		    final TextView  supportEmailText = (TextView)findViewById(R.id.textView40);
+		    supportEmailText.setOnClickListener(new View.OnClickListener()
 		      {
 		         public void onClick(View v)
 		         {
@@ -184,8 +184,8 @@ public class ContactUs extends Activity
 		    
 		    // A second text view dials the same number as textView3 and sends the same analytics
 		    // label, so the two taps cannot be told apart in reports.
-		    final TextView text9 = (TextView)findViewById(R.id.textView9);
-		    text9.setOnClickListener(new View.OnClickListener()
+		    final TextView secondPhoneText = (TextView)findViewById(R.id.textView9);
+		    secondPhoneText.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
 				{

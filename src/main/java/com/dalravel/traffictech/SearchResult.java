@@ -231,17 +231,13 @@ public class SearchResult extends Activity{
 			// We put this request inside a try/catch block 
 			// because it could generate an error if something wrong happens 
 			// to the Internet connection
-			String SearchResultResponse;
 			// Any failure while downloading becomes an empty string, which onPostExecute treats as
 			// a connection problem.
 			String result;
 			try
 			{
-				TrafficTechSearchResultHelper SearchResultHelper;
-				SearchResultHelper = new TrafficTechSearchResultHelper(SearchResult.this,SearchType);
-				SearchResultResponse = SearchResultHelper.downloadFromServer(request);
-
-				result = SearchResultResponse;
+				TrafficTechSearchResultHelper searchResultHelper = new TrafficTechSearchResultHelper(SearchResult.this,SearchType);
+				result = searchResultHelper.downloadFromServer(request);
 
 			}
 			catch(Exception e)

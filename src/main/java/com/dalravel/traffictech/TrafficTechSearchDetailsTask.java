@@ -38,7 +38,7 @@ public class TrafficTechSearchDetailsTask extends AsyncTask<String, Integer, Str
 		// Built on the activity, not the application context, because a dialog needs a window
 		// token.
 		progDialog = new ProgressDialog(activity);
-        progDialog.setMessage((activity.getResources().getString(R.string.searching_for_details)));
+        progDialog.setMessage(activity.getResources().getString(R.string.searching_for_details));
         progDialog.setIndeterminate(false);
         // Not cancelable, so the user waits until onPostExecute dismisses it.
         progDialog.setCancelable(false);
@@ -46,18 +46,17 @@ public class TrafficTechSearchDetailsTask extends AsyncTask<String, Integer, Str
 	}
 	@Override
 	protected String doInBackground(String... params) {
-		String s;
+		String result;
 		try {
-			TrafficTechSearchDetailsHelper searchdetailhelper;
 			// The helper needs the load id and session id in params, in that order.
-			searchdetailhelper = new TrafficTechSearchDetailsHelper(activity);
-			s = searchdetailhelper.downloadFromServer(params);
+			TrafficTechSearchDetailsHelper searchdetailhelper = new TrafficTechSearchDetailsHelper(activity);
+			result = searchdetailhelper.downloadFromServer(params);
 		}catch (Exception e) {
 			// Every failure is collapsed to an empty string, which onPostExecute treats as a
 			// connection problem.
-			s = new String();
+			result = new String();
 		}
-		return s;
+		return result;
 	}
 
 	@Override
