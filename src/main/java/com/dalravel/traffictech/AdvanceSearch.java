@@ -348,8 +348,7 @@ public class AdvanceSearch extends Activity
 	        @Override
 	        public View getItem(int index, View cachedView, ViewGroup parent)
 	        {
-	                View view = super.getItem(index, cachedView, parent);
-	                return view;
+	                return super.getItem(index, cachedView, parent);
 	        }
 	 
 	        @Override
@@ -383,8 +382,7 @@ public class AdvanceSearch extends Activity
 	        @Override
 	        public View getItem(int index, View cachedView, ViewGroup parent)
 	        {
-	                View view = super.getItem(index, cachedView, parent);
-	                return view;
+	                return super.getItem(index, cachedView, parent);
 	        }
 	 
 	        @Override

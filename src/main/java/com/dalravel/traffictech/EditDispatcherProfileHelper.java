@@ -41,7 +41,6 @@ public class EditDispatcherProfileHelper {
 	long sessionStartTime;
 	long sessiontime;
 	Long sessionouttime;
-	Long lObj;
 	SessionManager sessionManager;
 
 	public EditDispatcherProfileHelper(Context ctx) {
@@ -167,8 +166,7 @@ public class EditDispatcherProfileHelper {
 				
 				throw new ApiException("Invalid response" + status.toString());
 			}
-			InputStream ist;
-			ist = response.getEntity().getContent();
+			InputStream ist = response.getEntity().getContent();
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 
 			int readCount = 0;

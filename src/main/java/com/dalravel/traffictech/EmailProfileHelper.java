@@ -70,8 +70,7 @@ public class EmailProfileHelper {
 				throw new ApiException("Invalid response" + status.toString());
 			}
 
-			InputStream ist;
-			ist = response.getEntity().getContent();
+			InputStream ist = response.getEntity().getContent();
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 
 			int readCount = 0;
@@ -83,10 +82,8 @@ public class EmailProfileHelper {
 			endTimer=System.currentTimeMillis();
 			loadTime=endTimer-startTimer;
 			try {
-				JSONObject respObj = null;
-				JSONObject supplierwebuserprofile = null;
-				respObj = new JSONObject(retval);					
-					supplierwebuserprofile = respObj.getJSONObject("GetSupplierWebUserProfileResult");
+				JSONObject respObj = new JSONObject(retval);
+					JSONObject supplierwebuserprofile = respObj.getJSONObject("GetSupplierWebUserProfileResult");
 					errorMessage = supplierwebuserprofile.getString("ErrorMessage");
 					// No error message (null, "null" or empty) means the session is live, so its
 					// stored time is refreshed.

@@ -24,8 +24,6 @@ import org.json.JSONObject;
  */
 public class ForgotPassword extends Activity {
 
-	private ProgressDialog progDialog;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

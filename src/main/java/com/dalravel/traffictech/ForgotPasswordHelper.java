@@ -58,9 +58,7 @@ public class ForgotPasswordHelper {
 
 		final String Email = params[0];
 		final String email = JSONObject.quote(Email);
-		final String url;
-
-		url = FORGOT_PASSWORD_URL;
+		final String url = FORGOT_PASSWORD_URL;
 
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(url);

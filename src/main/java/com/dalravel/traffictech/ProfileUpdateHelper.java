@@ -51,18 +51,17 @@ public class ProfileUpdateHelper {
 
 	protected synchronized String downloadFromServer(String... params) throws ApiException {
 		String tokenId = params[0];
-		String tokenIdUrl;
 
 		// The token is appended to the query string as is, without URL encoding.
-		tokenIdUrl = PROFILE_URL + tokenId;
+		String tokenIdUrl = PROFILE_URL + tokenId;
 		HttpClient client = new DefaultHttpClient();
-		HttpGet url = new HttpGet(tokenIdUrl);
+		HttpGet request = new HttpGet(tokenIdUrl);
 		String retval = null;
 
 		try {
 
 			startTimer = System.currentTimeMillis();
-			HttpResponse response = client.execute(url);
+			HttpResponse response = client.execute(request);
 			status = response.getStatusLine();
 			statuscode = Integer.toString(status.getStatusCode());
 			if (status.getStatusCode() != HTTP_STATUS_OK) {

@@ -118,8 +118,7 @@ public class Search extends Activity {
 
 			public void onClick(View v) {
 
-				EasyTracker e;
-				e = EasyTracker.getInstance(Search.this);
+				EasyTracker e = EasyTracker.getInstance(Search.this);
 				e.send(MapBuilder
 						.createEvent("UI", "ButtonClick", "Profile Bar Button",
 								null).build());
@@ -196,8 +195,7 @@ public class Search extends Activity {
 		bDestination.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent in = new Intent();
-				in = new Intent("com.traffictech.bff.SEARCHRESULT");
+				Intent in = new Intent("com.traffictech.bff.SEARCHRESULT");
 				int chosenCountry = country.getCurrentItem();
 				if (scrolling) {
 					updateState(state, stateString, chosenCountry);
@@ -268,16 +266,14 @@ public class Search extends Activity {
 		 * Constructor
 		 */
 		protected CountryAdapter(Context context) {
-			// A zero text resource means the item text is looked up by the id set on the next line
-			// instead.
-			super(context, R.layout.country, 0);
+			// NO_RESOURCE means the item text is looked up by the id set on the next line instead.
+			super(context, R.layout.country, NO_RESOURCE);
 			setItemTextResource(R.id.country_name);
 		}
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -103,8 +103,7 @@ public class SearchDetailsView extends Activity {
 			}						
 		}
 		// This runs even without extras, so null values are written to the preferences then.
-		SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(SearchDetailsView.this);		
-		SharedPreferences.Editor editor = preferences2.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("originCity", originCity); 
 		editor.putString("pickUp", pickUp); 
 		editor.putString("delivery", delivery); 
@@ -169,7 +168,7 @@ public class SearchDetailsView extends Activity {
 	            );
 			    						
 				Intent intentDial = new Intent();
-				intentDial.setAction("android.intent.action.DIAL");
+				intentDial.setAction(Intent.ACTION_DIAL);
 				// A null phone number makes the data "tel:null"; DIAL only opens the dialer and
 				// never places the call.
 				intentDial.setData(Uri.parse("tel:" + phoneNumber));
@@ -199,17 +198,6 @@ public class SearchDetailsView extends Activity {
 		        catch (Exception e) {
 		        	profileUpdateTask.cancel(true);
 		        }
-				
-				SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(SearchDetailsView.this);		
-				final String UserType = preferences2.getString("UserTypeName", "");
-				final String fName = preferences2.getString("FirstName", "");
-				final String lName = preferences2.getString("LastName", "");
-				final String phone = preferences2.getString("Cellular", "");
-				final String office = preferences2.getString("Telephone", "");
-				final String Extension = preferences2.getString("Extension", "");
-				final String trailer = preferences2.getString("EquipmentTypeName", "");
-				final String mcNumber = preferences2.getString("McNumber", "");
-				final String CompName = preferences2.getString("SupplierName", "");
 			}
 		}
 		);

@@ -83,7 +83,7 @@ public class SearchLoadDataAdapter extends BaseAdapter implements View.OnClickLi
 
 		view.setOnClickListener(this);
 			
-		final SearchLoadData searchData = (SearchLoadData) searchLoad.get( pos );
+		final SearchLoadData searchData = searchLoad.get( pos );
 		// The holder keeps the bound load so onClick can read its id from the tapped view's tag.
 		holder.searchData = searchData;
 	

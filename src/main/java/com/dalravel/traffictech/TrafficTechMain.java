@@ -27,7 +27,6 @@ public class TrafficTechMain extends Activity {
 	static final int SESSION_EXPIRED = 1;
 	// Activity identifier
 	final static String mycode = "com.traffictech.bff.TrafficTechMain";
-	private ProgressDialog progDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +50,6 @@ public class TrafficTechMain extends Activity {
 
 		String uniqueId = sharedPreferences.getString("unique_id", "");
 		final String tokenId = sharedPreferences.getString("token_id", "");
-		sharedPreferences.getString("UserTypeName", "");
 		
 		// Make sure that user has logged in before
 		if (uniqueId.equals(null) || uniqueId == null || uniqueId.isEmpty() || tokenId.equals(null)
@@ -212,9 +210,8 @@ public class TrafficTechMain extends Activity {
 			return retval;
 		}
 
-		protected void onPostExecute(String done) {
+		protected void onPostExecute(String result) {
 			progDialog.dismiss();
-			String result = done;
 			// After the toast, parsing still runs; an empty string makes JSONObject throw, and
 			// that is only printed.
 			if (result.isEmpty()) {

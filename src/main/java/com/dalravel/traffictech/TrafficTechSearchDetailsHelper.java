@@ -83,8 +83,7 @@ public class TrafficTechSearchDetailsHelper {
 	
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			while (true) {
-				int readCount;
-				readCount = ist.read(buff);
+				int readCount = ist.read(buff);
 				if (readCount == -1) {
 					break;
 				}

@@ -107,8 +107,7 @@ public class TrafficTechSearchResultHelper {
 	
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			while (true) {
-				int readCount;
-				readCount = ist.read(buff);
+				int readCount = ist.read(buff);
 				if (readCount == -1) {
 					break;
 				}

@@ -75,8 +75,7 @@ public class TrafficTechUniqueIdHelper {
 	
 			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			while (true) {
-				int readCount;
-				readCount = ist.read(buff);
+				int readCount = ist.read(buff);
 				if (readCount == -1) {
 					break;
 				}
