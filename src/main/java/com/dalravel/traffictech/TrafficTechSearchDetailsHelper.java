@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class TrafficTechSearchDetailsHelper {
 		
-	private static final String SEARCH_RESULT_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/LoadPosting/?LoadPostingID=";
+	private static final String SEARCH_DETAILS_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/LoadPosting/?LoadPostingID=";
 	private static final int HTTP_STATUS_OK = 200;
 	/**
 	 * Each helper reads into its own buffer, which its synchronized download method guards.
@@ -56,7 +56,7 @@ public class TrafficTechSearchDetailsHelper {
 		String loadId = params[0];
 		String tokenId = params[1];
 		// The ids are appended unencoded, so they must already be URL-safe.
-		String url = SEARCH_RESULT_URL+loadId+"&"+"SessionId="+tokenId;
+		String url = SEARCH_DETAILS_URL+loadId+"&"+"SessionId="+tokenId;
 		
 		
 		HttpClient client = new DefaultHttpClient();

@@ -6,17 +6,11 @@ package com.dalravel.traffictech;
  */
 public class Utils {
 	
-		public static final String hosttesturlprod = "https://ws.freightboard.example/";
+		public static final String HOST_URL = "https://ws.freightboard.example/";
 		public static final String LOG_IN_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/LogIn";
 		public static final String UNIQUE_ID_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/MobileAppId/";
-		/**
-		 * The name says results, but this is the single load posting endpoint used for details.
-		 */
-		public static final String SEARCH_RESULT_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/LoadPosting/?LoadPostingID=";
-	    /**
-	     * The name says details, but this is the multi-result search endpoint.
-	     */
-	    public static final String SEARCH_RESULT_URL_LOADDETAILS = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/LoadPostings/?";
+		public static final String SEARCH_DETAILS_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/LoadPosting/?LoadPostingID=";
+	    public static final String SEARCH_RESULT_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/LoadPostings/?";
 	    public static final String EDIT_PROFILE_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/SaveSupplierWebUserProfile";
 	    public static final String PROFILE_URL = "https://ws.freightboard.example/SupplierRest/V1/RestSupplierServiceV1.svc/SupplierWebUserProfile/?SessionId=";
 	    /**
