@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 5 and 6: the app's start, the home screen's buttons and its profile fetch. */
+/** The app's start, the home screen's buttons and its profile fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 18: the stored profile, company info, contact us and the bar buttons. */
+/** The stored profile, company info, contact us and the bar buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9 to 12 against the stub service: results, a load's details, calling and e-mailing. */
+/** Against the stub service: search results, a load's details, calling and e-mailing. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadSearchTest {
 

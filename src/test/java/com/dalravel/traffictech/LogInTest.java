@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 to 4 against the stub service: the device id, logging in and a forgotten password. */
+/** Against the stub service: the device id, logging in and a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14 against the stub service: editing a driver's and a dispatcher's profile. */
+/** Against the stub service: editing a driver's and a dispatcher's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditorTest {
 

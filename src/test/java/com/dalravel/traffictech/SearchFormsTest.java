@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7, 8, 19 and 20: the search forms and the two pickers, driven through their wheels. */
+/** The search forms and the two pickers, driven through their wheels. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormsTest {
 
