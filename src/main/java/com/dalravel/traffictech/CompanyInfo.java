@@ -38,8 +38,8 @@ public class CompanyInfo extends Activity {
 	        		// Any user type other than "Driver", including an empty stored value, opens
 	        		// the dispatcher profile.
 	        		if(contacttype.equalsIgnoreCase("Driver")){
-	    			Intent intentSearch= new Intent("com.traffictech.bff.EDITPROFILE");
-	    			startActivity(intentSearch);
+	    			Intent intentProfile= new Intent("com.traffictech.bff.EDITPROFILE");
+	    			startActivity(intentProfile);
 	        		}
 	        		else{
 	        			Intent intent= new Intent("com.traffictech.bff.DISPATCHERPROFILE");

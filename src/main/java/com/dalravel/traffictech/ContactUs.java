@@ -49,8 +49,8 @@ public class ContactUs extends Activity
 				// dispatcher profile.
 				if(contacttype.equalsIgnoreCase("Driver"))
 				{
-					Intent intentSearch= new Intent("com.traffictech.bff.EDITPROFILE");
-					startActivity(intentSearch);
+					Intent intentProfile= new Intent("com.traffictech.bff.EDITPROFILE");
+					startActivity(intentProfile);
 				}
 				else
 				{

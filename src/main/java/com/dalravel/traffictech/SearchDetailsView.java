@@ -188,15 +188,15 @@ public class SearchDetailsView extends Activity {
 	                    .build()
 	            );
 			
-		        EmailProfileTask profileUpdateTask = new EmailProfileTask(SearchDetailsView.this);
+		        EmailProfileTask emailProfileTask = new EmailProfileTask(SearchDetailsView.this);
 		        
 		        try {
 		        	// Sends the stored token and this load's email to the task; if execute throws,
 		        	// the task is cancelled.
-		        	profileUpdateTask.execute(tokenId, email);
+		        	emailProfileTask.execute(tokenId, email);
 		        } 
 		        catch (Exception e) {
-		        	profileUpdateTask.cancel(true);
+		        	emailProfileTask.cancel(true);
 		        }
 			}
 		}
